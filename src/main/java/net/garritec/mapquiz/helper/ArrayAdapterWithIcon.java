@@ -26,12 +26,14 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String>
 	{
 		super(context, android.R.layout.simple_list_item_1, items);
 		this.images = images;
+		this.enabled = enabled;
 	}
 
 	public ArrayAdapterWithIcon(Context context, String[] items, Integer[] images, boolean enabled)
 	{
 		super(context, android.R.layout.simple_list_item_1, items);
 		this.images = Arrays.asList(images);
+		this.enabled = enabled;
 	}
 	
 	public ArrayAdapterWithIcon(Context context, int itemsResId, int imagesResId)

@@ -1,0 +1,7 @@
+package net.garritec.mapquiz.model;
+
+/**
+ * Body of MapRaceAPI.reportGameResult.
+ */
+public class GameResult {
+}
