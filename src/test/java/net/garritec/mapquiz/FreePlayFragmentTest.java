@@ -46,7 +46,8 @@ public class FreePlayFragmentTest {
     }
 
     private static int score(MainActivity activity) {
-        return ((ProgressBar) activity.findViewById(R.id.resultScoreProgressBar)).getProgress();
+        String text = ((TextView) activity.findViewById(R.id.resultScore)).getText().toString();
+        return Integer.parseInt(text.replaceAll("[^0-9]", ""));
     }
 
     @Test
@@ -89,7 +90,7 @@ public class FreePlayFragmentTest {
         assertTrue(distance, distance.matches("Your pin was [0-9.,]+ km \\([0-9.,]+ mi\\) away\\."));
         int score = score(activity);
         assertTrue(score >= 0 && score <= 25);
-        assertEquals("You scored " + score + " points.", ((TextView) activity.findViewById(R.id.resultScore)).getText().toString());
+        assertEquals(score, ((ProgressBar) activity.findViewById(R.id.resultScoreProgressBar)).getProgress());
         assertEquals(score, SharedPrefUtils.getInt(activity, "total_score"));
         assertEquals(score, SharedPrefUtils.getInt(activity, "free_play_score"));
         assertEquals(1, SharedPrefUtils.getInt(activity, "free_play_games_played"));
