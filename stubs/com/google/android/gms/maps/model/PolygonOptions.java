@@ -29,8 +29,4 @@ public class PolygonOptions {
         fillColor = color;
         return this;
     }
-
-    public PolygonOptions strokeWidth(float width) {
-        return this;
-    }
 }
