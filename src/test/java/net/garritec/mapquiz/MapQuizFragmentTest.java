@@ -13,6 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +118,40 @@ public class MapQuizFragmentTest {
                 assertTrue(hint.charAt(i) == '_' || hint.charAt(i) == "Heathrow".charAt(i));
             }
         }
+    }
+
+    @Test
+    public void restrictAreaHoleHoldsThePlaceAtEveryHint() {
+        MainActivity activity = AppTestSupport.startMain();
+        AppTestSupport.click(activity, R.id.levelsFragment);
+        activity.findViewById(R.id.levelContainerL3).findViewById(R.id.levelPlayButton).performClick();
+        AppTestSupport.idle();
+        final GoogleMap[] researchMap = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.researchMapView)).getMapAsync(map -> researchMap[0] = map);
+        AppTestSupport.idle();
+        LatLng place = AppTestSupport.viewModel(activity).getCurrentLevel().getLatLng();
+
+        for (int hints = 1; hints <= 10; hints++) {
+            AppTestSupport.click(activity, R.id.headerHintButton);
+            ShadowDialog.getLatestDialog().findViewById(R.id.hintRestrictAreaButton).performClick();
+            AppTestSupport.idle();
+            assertEquals(1, researchMap[0].polygons.size());
+            assertTrue("hint " + hints, inside(place, researchMap[0].polygons.get(0).holes.get(0)));
+        }
+    }
+
+    /** Ray casting on latitude and longitude: whether point lies within the polygon of corners. */
+    private static boolean inside(LatLng point, List<LatLng> corners) {
+        boolean inside = false;
+        for (int i = 0, j = corners.size() - 1; i < corners.size(); j = i++) {
+            LatLng a = corners.get(i);
+            LatLng b = corners.get(j);
+            if ((a.latitude > point.latitude) != (b.latitude > point.latitude) && point.longitude
+                    < a.longitude + (point.latitude - a.latitude) * (b.longitude - a.longitude) / (b.latitude - a.latitude)) {
+                inside = !inside;
+            }
+        }
+        return inside;
     }
 
     @Test

@@ -1,8 +1,13 @@
 package net.garritec.mapquiz;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +35,13 @@ public class WelcomeActivityTest {
         Button finish = activity.findViewById(R.id.buttonFinish);
 
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.linearLayoutDots)).getChildCount());
+        LinearLayout dots = activity.findViewById(R.id.linearLayoutDots);
+        assertEquals(3, dots.getChildCount());
+        // the current dot stands out from the background as the white dots do
+        int background = ((ColorDrawable) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) dots.getChildAt(i)).getCurrentTextColor(), background) >= 3);
+        }
         assertEquals(View.INVISIBLE, previous.getVisibility());
         assertEquals(View.GONE, finish.getVisibility());
 

@@ -1,8 +1,12 @@
 // Stand-in for the Google Maps GoogleMap: keeps the camera (target and zoom, within the bounds and
-// minimum zoom it is given), reports taps to the click listener and logs what it is asked to draw.
+// minimum zoom it is given), reports taps to the click listener, logs what it is asked to draw and
+// keeps the polygons drawn since it was last cleared.
 package com.google.android.gms.maps;
 
 import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -33,6 +37,7 @@ public class GoogleMap {
     private float zoom = 2f;
     private float minZoom = 2f;
     private LatLngBounds targetBounds;
+    public final List<PolygonOptions> polygons = new ArrayList<>();
 
     /** A tap dx, dy pixels from the view's centre: Web Mercator from the camera's target and zoom. */
     void onTap(float dx, float dy, float density) {
@@ -112,6 +117,7 @@ public class GoogleMap {
 
     public void clear() {
         Log.i(TAG, "clear");
+        polygons.clear();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -127,6 +133,7 @@ public class GoogleMap {
     public Polygon addPolygon(PolygonOptions options) {
         Log.i(TAG, "addPolygon " + options.points.size() + " points, " + options.holes.size() + " holes, fill "
                 + Integer.toHexString(options.fillColor));
+        polygons.add(options);
         return new Polygon();
     }
 }

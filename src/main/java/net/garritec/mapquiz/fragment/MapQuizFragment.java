@@ -836,10 +836,9 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
                 // before this hint.
                 mapQuizViewModel.incrementRestrictAreaHintsUsed();
 
-                // The circle is at least radius / 1000 wide, on the same scale as radiusInKm.
-                // Since the answer is within radius of the centre, it always falls inside the
-                // drawn area.
-                gmapResearch.addPolygon(MapsHelper.createPolygonWithCircle(getContext(), randomLocation, (radiusInKm + (radius / 1000))));
+                // The circle's radius is radius in km rounded up, plus radiusInKm. Since the answer
+                // is within radius of the centre, it always falls inside the drawn area.
+                gmapResearch.addPolygon(MapsHelper.createPolygonWithCircle(getContext(), randomLocation, (radiusInKm + ((radius + 999) / 1000))));
             }
 
             @Override

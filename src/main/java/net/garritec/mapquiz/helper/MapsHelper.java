@@ -36,8 +36,9 @@ public class MapsHelper {
         List<LatLng> world = Arrays.asList(new LatLng(85, -179.99), new LatLng(85, 0), new LatLng(85, 179.99),
                 new LatLng(-85, 179.99), new LatLng(-85, 0), new LatLng(-85, -179.99));
         List<LatLng> circle = new ArrayList<>();
+        // the corners lie a little beyond the radius so that the edges between them hold the circle
         for (int bearing = 0; bearing < 360; bearing += 5) {
-            circle.add(offset(center, radiusKm * 1000.0, bearing));
+            circle.add(offset(center, radiusKm * 1000.0 / Math.cos(Math.toRadians(2.5)), bearing));
         }
         return new PolygonOptions()
                 .addAll(world)
