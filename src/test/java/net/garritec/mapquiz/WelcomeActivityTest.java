@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
-
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;

@@ -17,6 +17,7 @@ import net.garritec.mapquiz.R;
  */
 public class MapsHelper {
     private static final double EARTH_RADIUS_M = 6371000;
+    private static final int HOLE_CORNER_STEP_DEGREES = 5;
 
     /**
      * @return the bounds of the square that holds the circle of radiusMetres around center
@@ -37,8 +38,9 @@ public class MapsHelper {
                 new LatLng(-85, 179.99), new LatLng(-85, 0), new LatLng(-85, -179.99));
         List<LatLng> circle = new ArrayList<>();
         // the corners lie a little beyond the radius so that the edges between them hold the circle
-        for (int bearing = 0; bearing < 360; bearing += 5) {
-            circle.add(offset(center, radiusKm * 1000.0 / Math.cos(Math.toRadians(2.5)), bearing));
+        double cornerMetres = radiusKm * 1000.0 / Math.cos(Math.toRadians(HOLE_CORNER_STEP_DEGREES / 2.0));
+        for (int bearing = 0; bearing < 360; bearing += HOLE_CORNER_STEP_DEGREES) {
+            circle.add(offset(center, cornerMetres, bearing));
         }
         return new PolygonOptions()
                 .addAll(world)
