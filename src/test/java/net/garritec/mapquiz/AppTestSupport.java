@@ -10,6 +10,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,15 @@ public class AppTestSupport {
 
     public static MapQuizViewModel viewModel(MainActivity activity) {
         return new ViewModelProvider(activity).get(MapQuizViewModel.class);
+    }
+
+    /** Waits up to ten seconds for text to show in what the web API stand-in logged. */
+    public static String awaitReceived(ByteArrayOutputStream received, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!received.toString().contains(text) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        return received.toString();
     }
 
     /** The messages that a stand-in or class logged under tag. */

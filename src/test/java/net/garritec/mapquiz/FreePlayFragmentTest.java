@@ -130,6 +130,7 @@ public class FreePlayFragmentTest {
 
         activity.onBackPressed();
         AppTestSupport.idle();
+        assertEquals(2, java.util.Collections.frequency(AppTestSupport.logs("MapView"), "onDestroy"));
         AppTestSupport.click(activity, R.id.playLevelButtonA);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.onboardingContainer)).getChildCount());
     }

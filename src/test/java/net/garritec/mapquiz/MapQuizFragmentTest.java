@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -202,11 +203,8 @@ public class MapQuizFragmentTest {
             ((EditText) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)).setText("More airports please");
             rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_button_feedback_submit).performClick();
 
-            long deadline = System.currentTimeMillis() + 10000;
-            while (!received.toString().contains("feedback=More airports please") && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
-            assertTrue(received.toString(), received.toString().contains("feedback=More airports please"));
+            String log = AppTestSupport.awaitReceived(received, "feedback=More airports please");
+            assertTrue(log, log.contains("feedback=More airports please"));
         } finally {
             server.stop(0);
         }
@@ -226,6 +224,8 @@ public class MapQuizFragmentTest {
         activity.onBackPressed();
         AppTestSupport.idle();
         assertTrue(AppTestSupport.shownFragment(activity) instanceof LevelsFragment);
+        // both maps go with the screen
+        assertEquals(2, Collections.frequency(AppTestSupport.logs("MapView"), "onDestroy"));
     }
 
     @Test

@@ -36,6 +36,10 @@ public class MapView extends FrameLayout {
         Log.i(TAG, "onResume");
     }
 
+    public void onDestroy() {
+        Log.i(TAG, "onDestroy");
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {

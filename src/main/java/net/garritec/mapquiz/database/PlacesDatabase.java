@@ -37,6 +37,7 @@ public abstract class PlacesDatabase extends RoomDatabase {
                     // On first run the prebuilt file is copied from assets before Room opens it,
                     // so Room finds the existing data instead of creating an empty database.
                     if (!dbFile.exists()) {
+                        dbFile.getParentFile().mkdirs();
                         copyDatabaseFile(context, dbFile.getAbsolutePath());
                     }
                     // allowMainThreadQueries lets DAO calls run on the UI thread. The application
@@ -82,8 +83,8 @@ public abstract class PlacesDatabase extends RoomDatabase {
         }
     }
 
-    // An IOException is only logged, so getDatabase goes on to let Room open whatever file exists
-    // at that path.
+    // An IOException is only logged and the streams are closed, so getDatabase goes on to let
+    // Room open whatever file exists at that path.
     private static void copyDatabaseFile(Context context, String destinationPath) {
         InputStream in = null;
         OutputStream out = null;
@@ -104,6 +105,11 @@ public abstract class PlacesDatabase extends RoomDatabase {
         } catch (IOException ex) {
             Log.d("PlacesDatabase", "Failed to open file", ex);
             ex.printStackTrace();
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -375,6 +375,18 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         return view;
     }
 
+    /**
+     * The maps were created and resumed by hand, so they are destroyed by hand with the view, and
+     * the pending hint button shake is cancelled with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animationTriggerHandler.removeCallbacks(animationTriggerRunnable);
+        mapView.onDestroy();
+        guessMapView.onDestroy();
+    }
+
     @Override
     public void onMapClick(final LatLng pLatLng) {
         //do nothing
@@ -566,7 +578,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         changeBounds.setInterpolator(new AnticipateOvershootInterpolator());
         changeBounds.setDuration(1000);
         // Captures the current bounds so the height changes below are animated instead of jumping.
-        TransitionManager.beginDelayedTransition((ViewGroup) view.findViewById(R.id.bottomSheetLinearLayout));
+        TransitionManager.beginDelayedTransition((ViewGroup) view.findViewById(R.id.bottomSheetLinearLayout), changeBounds);
 
         // Increase result screen
         ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.guessResultContainer).getLayoutParams();
@@ -806,6 +818,8 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
                     bundle.putString("source", adError.getCode() + ": " + adError.getMessage());
                     mFirebaseAnalytics.logEvent("ad_failed_to_show_rewarded", bundle);
                     Log.i(TAG, "onRewardedAdFailedToShow()");
+                    // A new ad is loaded, and its load enables the hint button again.
+                    initRewardedRestrictAreaHintVideoAd();
                 }
             };
 
@@ -891,6 +905,8 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
                     bundle.putString("source", adError.getCode() + ": " + adError.getMessage());
                     mFirebaseAnalytics.logEvent("ad_failed_to_show_rewarded", bundle);
                     Log.i(TAG, "onRewardedAdFailedToShow()");
+                    // A new ad is loaded, and its load enables the hint button again.
+                    initRewardedRevealLettersHintVideoAd();
                 }
             };
 

@@ -466,6 +466,18 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
     }
 
     /**
+     * The maps were created and resumed by hand, so they are destroyed by hand with the view, and
+     * the pending hint button shake is cancelled with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animationTriggerHandler.removeCallbacks(animationTriggerRunnable);
+        mapView.onDestroy();
+        researchMapView.onDestroy();
+    }
+
+    /**
      * Reloaded after each show. A successful load enables the hint button, and a failed load
      * disables it and replaces its text.
      */
@@ -847,6 +859,8 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
                 bundle.putString("source", adError.getCode() + ": " + adError.getMessage());
                 mFirebaseAnalytics.logEvent("ad_failed_to_show_rewarded", bundle);
                 Log.i(TAG, "onRewardedAdFailedToShow()");
+                // A new ad is loaded, and its load enables the hint button again.
+                initRewardedRestrictAreaHintVideoAd();
             }
         });
     }
@@ -922,6 +936,8 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
                 bundle.putString("source", adError.getCode() + ": " + adError.getMessage());
                 mFirebaseAnalytics.logEvent("ad_failed_to_show_rewarded", bundle);
                 Log.i(TAG, "onRewardedAdFailedToShow()");
+                // A new ad is loaded, and its load enables the hint button again.
+                initRewardedRevealLettersHintVideoAd();
             }
         });
     }

@@ -38,7 +38,7 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String>
 	
 	public ArrayAdapterWithIcon(Context context, int itemsResId, int imagesResId)
 	{
-		super(context, android.R.layout.simple_list_item_1, (String[]) context.getResources().getTextArray(itemsResId));
+		super(context, android.R.layout.simple_list_item_1, context.getResources().getStringArray(itemsResId));
 		final TypedArray imgs = context.getResources().obtainTypedArray(imagesResId);
 		// All ids are copied out before the TypedArray is recycled; an entry without a resource
 		// becomes -1.

@@ -49,6 +49,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -61,6 +62,7 @@ import net.garritec.mapquiz.R;
 import net.garritec.mapquiz.activity.MainActivity;
 import net.garritec.mapquiz.api.MapRaceAPI;
 import net.garritec.mapquiz.application.MapQuizApplication;
+import net.garritec.mapquiz.model.GameResult;
 import net.garritec.mapquiz.viewmodel.MapQuizViewModel;
 
 import okhttp3.Credentials;
@@ -87,7 +89,7 @@ public class GeneralHelper {
         } catch (NoSuchAlgorithmException exception) {
             exception.printStackTrace();
         }
-        md.update(string.getBytes(), 0, string.length());
+        md.update(string.getBytes(StandardCharsets.UTF_8));
         // The signum 1 keeps the digest positive. toString(16) drops leading zero digits, so the
         // result can be shorter than 32 characters.
         String hash = new BigInteger(1, md.digest()).toString(16);
@@ -310,8 +312,8 @@ public class GeneralHelper {
     public static void sendAppFeedback(String playerId, String message, Context context,
                                        MapRaceAPI mapRaceAPI){
         Date currentTime = Calendar.getInstance().getTime();
-        // Formatted with the device's default time zone and locale.
-        String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime);
+        // Formatted with the device's default time zone, in Western digits whatever the locale.
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(currentTime);
         String androidId = Settings.Secure.getString(context
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -528,7 +530,8 @@ public class GeneralHelper {
                 .build();
         MapRaceAPI mapRaceAPI = call.create(MapRaceAPI.class);
 
-        Call<String> stringCall = mapRaceAPI.reportGameResult(GeneralHelper.getAuth(), null, 0);
+        Call<String> stringCall = mapRaceAPI.reportGameResult(GeneralHelper.getAuth(),
+                new GameResult(mapQuizViewModel.getPlayerId(), finalScore), 0);
         stringCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -537,6 +540,7 @@ public class GeneralHelper {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                Log.e(TAG, "Game result not reported", t);
             }
         });
     }

@@ -201,6 +201,7 @@ public class MapQuizViewModel extends AndroidViewModel {
             byte[] buffer = new byte[size];
 
             is.read(buffer, 0, size);
+            is.close();
 
             return new String(buffer);
         } catch (IOException e) {

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +30,13 @@ public class ArrayAdapterWithIconTest {
         assertTrue(row(true).isEnabled());
         assertTrue(row(true).isClickable());
         assertFalse(row(false).isEnabled());
+    }
+
+    @Test
+    public void itemsCanComeFromAStringArrayResource() {
+        ArrayAdapterWithIcon adapter = new ArrayAdapterWithIcon(RuntimeEnvironment.getApplication(),
+                android.R.array.emailAddressTypes, android.R.array.emailAddressTypes);
+        assertEquals(4, adapter.getCount());
+        assertEquals("Home", adapter.getItem(0));
     }
 }

@@ -1,12 +1,22 @@
 package net.garritec.mapquiz.helper;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import mapraceapi.MapRaceApiServer;
+import net.garritec.mapquiz.AppTestSupport;
+import net.garritec.mapquiz.viewmodel.MapQuizViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralHelperTest {
@@ -23,6 +33,26 @@ public class GeneralHelperTest {
         assertEquals("12.50 km (7.77 mi)", GeneralHelper.getFormattedDistance(12.5));
         assertEquals("-", GeneralHelper.getFormattedDistance(50000.1));
         assertEquals("-", GeneralHelper.getFormattedDistance(Integer.MAX_VALUE));
+    }
+
+    @Test
+    public void md5DigestsEveryByteOfTheText() {
+        assertEquals("103a821a3a6a0b923c9f74a39662bb51", GeneralHelper.md5("Zürich"));
+    }
+
+    @Test
+    public void gameResultIsReportedWithPlayerAndScore() throws Exception {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        HttpServer server = MapRaceApiServer.start(8089, new PrintStream(received, true));
+        try {
+            MapQuizViewModel viewModel = new MapQuizViewModel(RuntimeEnvironment.getApplication());
+            viewModel.setPlayerAlternativeName("Guest 7");
+            GeneralHelper.reportGameResult(RuntimeEnvironment.getApplication(), viewModel, 42, null);
+            String log = AppTestSupport.awaitReceived(received, "game report");
+            assertTrue(log, log.contains("body={\"playerId\":\"Guest 7\",\"score\":42}"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
