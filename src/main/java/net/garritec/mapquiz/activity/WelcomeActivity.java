@@ -20,6 +20,7 @@ import java.util.HashMap;
 import net.garritec.mapquiz.R;
 import net.garritec.mapquiz.adapter.WelcomeSliderAdapter;
 import net.garritec.mapquiz.api.MapRaceAPI;
+import net.garritec.mapquiz.helper.Constants;
 import net.garritec.mapquiz.helper.GeneralHelper;
 import net.garritec.mapquiz.helper.SharedPrefUtils;
 import net.garritec.mapquiz.viewmodel.MapQuizViewModel;
@@ -122,7 +123,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // result of the user id check is not used
-                    "<Unknown User>".equals(SharedPrefUtils.getString(getApplication(), "user_id", "<Unknown User>"));
+                    Constants.INVALID_USER.equals(SharedPrefUtils.getString(getApplication(), "user_id", Constants.INVALID_USER));
                     // ViewPager clamps the index to the slide range, so going past the last slide
                     // is harmless. Next is hidden there anyway.
                     viewPagerSlider.setCurrentItem(mCurrentPage + 1);

@@ -76,6 +76,7 @@ import java.util.Random;
 import net.garritec.mapquiz.R;
 import net.garritec.mapquiz.database.Place;
 import net.garritec.mapquiz.helper.AchievementAndHighscoreHelper;
+import net.garritec.mapquiz.helper.Constants;
 import net.garritec.mapquiz.helper.GeneralHelper;
 import net.garritec.mapquiz.helper.LevelHelper;
 import net.garritec.mapquiz.helper.MapsHelper;
@@ -225,7 +226,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         animationTriggerHandler = new Handler();
         // The hint button shakes if no new round has started within 35 seconds; startNextLevel
         // resets this timer.
-        animationTriggerHandler.postDelayed(animationTriggerRunnable, 35000);
+        animationTriggerHandler.postDelayed(animationTriggerRunnable, Constants.HELP_ANIMATION_DELAY);
 
         view.findViewById(R.id.headerHintButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -536,12 +537,12 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         // round starts.
         if (animationTriggerHandler != null) {
             animationTriggerHandler.removeCallbacks(animationTriggerRunnable);
-            animationTriggerHandler.postDelayed(animationTriggerRunnable, 35000);
+            animationTriggerHandler.postDelayed(animationTriggerRunnable, Constants.HELP_ANIMATION_DELAY);
         }
     }
 
     private void setMapBounds(final Place pLoc) {
-        gmap.setMinZoomPreference(12.0f);
+        gmap.setMinZoomPreference(Constants.MAP_MIN_ZOOM);
         // A box of 0.15 degrees each way around the place, e.g. a place at 48.0, 11.0 allows
         // camera targets from 47.85, 10.85 to 48.15, 11.15; together with the minimum zoom of 12
         // the player cannot pan or zoom out to read the surroundings.
@@ -701,7 +702,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
     private int getStdZoom() {
         // Used both for the start of each round and for the reset menu item; it stays above the
         // minimum zoom of 12 set in setMapBounds.
-        return 14;
+        return Constants.MAP_DEFAULT_ZOOM;
     }
 
     /**

@@ -72,6 +72,7 @@ import java.util.Random;
 
 import net.garritec.mapquiz.R;
 import net.garritec.mapquiz.helper.AchievementAndHighscoreHelper;
+import net.garritec.mapquiz.helper.Constants;
 import net.garritec.mapquiz.helper.GeneralHelper;
 import net.garritec.mapquiz.helper.LevelHelper;
 import net.garritec.mapquiz.helper.MapsHelper;
@@ -317,7 +318,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
         animationTriggerHandler = new Handler();
         // The hint button starts shaking after 35 seconds on a level. startNextLevel cancels this
         // timer and posts it again, so the delay counts from each level's start.
-        animationTriggerHandler.postDelayed(animationTriggerRunnable, 35000L);
+        animationTriggerHandler.postDelayed(animationTriggerRunnable, Constants.HELP_ANIMATION_DELAY);
 
         view.findViewById(R.id.headerHintButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,9 +409,9 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
         });
 
         // change explanation according to current level group
-        if ("cities".equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
+        if (Constants.TYPE_CITIES.equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
             ((TextView) view.findViewById(R.id.guessExplanation)).setText(getString(R.string.text_guess_help_header_city));
-        } else if ("airports".equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
+        } else if (Constants.TYPE_AIRPORTS.equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
             ((TextView) view.findViewById(R.id.guessExplanation)).setText(getString(R.string.text_guess_help_header_airport));
         } else {
             ((TextView) view.findViewById(R.id.guessExplanation)).setText(getString(R.string.text_guess_help_header_generic));
@@ -577,7 +578,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
         JaroWinklerDistance jwd = new JaroWinklerDistance();
         for (String aName : mapQuizViewModel.getCurrentLevel().getNames()) {
             Log.i(TAG, "jwd: " + jwd.apply(guess, aName));
-            if (jwd.apply(guess, aName) > 0.9f) {
+            if (jwd.apply(guess, aName) > Constants.JARO_WINKLER_MIN) {
                 return aName;
             }
         }
@@ -627,7 +628,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
         hintButtonAnimation.cancel();
         if (animationTriggerHandler != null) {
             animationTriggerHandler.removeCallbacks(animationTriggerRunnable);
-            animationTriggerHandler.postDelayed(animationTriggerRunnable, 35000L);
+            animationTriggerHandler.postDelayed(animationTriggerRunnable, Constants.HELP_ANIMATION_DELAY);
         }
     }
 
@@ -637,7 +638,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
      * from 10.85 to 11.15.
      */
     private void setMapBounds(Level lvl) {
-        gmap.setMinZoomPreference(12f);
+        gmap.setMinZoomPreference(Constants.MAP_MIN_ZOOM);
         gmap.setLatLngBoundsForCameraTarget(new LatLngBounds(
                 new LatLng(lvl.getLat() - 0.15, lvl.getLng() - 0.15),
                 new LatLng(lvl.getLat() + 0.15, lvl.getLng() + 0.15)));
@@ -655,14 +656,14 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
      * Standard zoom per level group: cities 14, airports 13, natural 15, any other type 16.
      */
     private int getStdZoom() {
-        if ("cities".equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
-            return 14;
-        } else if ("airports".equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
-            return 13;
-        } else if ("natural".equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
-            return 15;
+        if (Constants.TYPE_CITIES.equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
+            return Constants.MAP_DEFAULT_ZOOM;
+        } else if (Constants.TYPE_AIRPORTS.equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
+            return Constants.MAP_DEFAULT_ZOOM_AIRPORTS;
+        } else if (Constants.TYPE_NATURAL.equals(mapQuizViewModel.getCurrentLevelGroup().getType())) {
+            return Constants.MAP_DEFAULT_ZOOM_NATURAL;
         } else {
-            return 16;
+            return Constants.MAP_DEFAULT_ZOOM_LANDMARKS;
         }
     }
 

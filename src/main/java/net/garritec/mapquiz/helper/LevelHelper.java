@@ -18,11 +18,11 @@ public class LevelHelper {
         int score = 0;
         // Easy adds 10, medium 15 and hard 20. Any other difficulty adds 0. Every call adds score,
         // even when progress is unchanged.
-        if("easy".equals(levelGroup.getDifficulty()))
+        if(Constants.DIFFICULTY_EASY.equals(levelGroup.getDifficulty()))
             score = 10;
-        else if("medium".equals(levelGroup.getDifficulty()))
+        else if(Constants.DIFFICULTY_MEDIUM.equals(levelGroup.getDifficulty()))
             score = 15;
-        else if("hard".equals(levelGroup.getDifficulty()))
+        else if(Constants.DIFFICULTY_HARD.equals(levelGroup.getDifficulty()))
             score = 20;
 
         incrementTotalScore(context, score);
