@@ -161,21 +161,21 @@ public class NewGameFragment extends BaseFragment {
         // Random maps to 0 and Towns to 1. Any other id, including View.NO_ID when nothing is
         // checked, maps to 2.
         if ( ((MaterialButtonToggleGroup)view.findViewById(R.id.toggleGroupPlayingArea)).getCheckedButtonId() == R.id.btnPlayingAreaRandom ) {
-            playingAreaIndex = 0;
+            playingAreaIndex = MapQuizViewModel.LOCATION_TYPES_RANDOM;
         } else if ( ((MaterialButtonToggleGroup)view.findViewById(R.id.toggleGroupPlayingArea)).getCheckedButtonId() == R.id.btnPlayingAreaTowns ) {
-            playingAreaIndex = 1;
+            playingAreaIndex = MapQuizViewModel.LOCATION_TYPES_TOWNS;
         } else {
-            playingAreaIndex = 2;
+            playingAreaIndex = MapQuizViewModel.LOCATION_TYPES_CITIES;
         }
 
         int playingRegionIndex;
         // World maps to 0 and Europe to 1. Any other id, including nothing checked, maps to 2.
         if ( ((MaterialButtonToggleGroup)view.findViewById(R.id.toggleGroupPlayingRegion)).getCheckedButtonId() == R.id.btnWorld ) {
-            playingRegionIndex = 0;
+            playingRegionIndex = MapQuizViewModel.LOCATION_FILTER_WORLD;
         } else if ( ((MaterialButtonToggleGroup)view.findViewById(R.id.toggleGroupPlayingRegion)).getCheckedButtonId() == R.id.btnEurope ) {
-            playingRegionIndex = 1;
+            playingRegionIndex = MapQuizViewModel.LOCATION_FILTER_EUROPE;
         } else {
-            playingRegionIndex = 2;
+            playingRegionIndex = MapQuizViewModel.LOCATION_FILTER_USA;
         }
 
         // Both calls take region first, then area. Swapping the arguments would pick from the

@@ -636,13 +636,13 @@ public class GeneralHelper {
         // Each known region code moves the camera to a fixed centre and zoom. Unlisted codes fall
         // back to a world view at zoom 1.
         switch(globalRegionCode){
-            case 1: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55, 10), 2.8f)); break;
-            case 2: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40, -95), 3f)); break;
-            case 10: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40, 90), 1f)); break;
-            case 11: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 20), 2.5f)); break;
-            case 12: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-25, -60), 2.7f)); break;
-            case 13: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45, -105), 2f)); break;
-            case 14: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-20, 140), 2.5f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_EUROPE: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55, 10), 2.8f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_USA: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40, -95), 3f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_ASIA: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40, 90), 1f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_AFRICA: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 20), 2.5f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_SOUTH_AMERICA: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-25, -60), 2.7f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_NORTH_AMERICA: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45, -105), 2f)); break;
+            case MapQuizViewModel.LOCATION_FILTER_OCEANIA: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-20, 140), 2.5f)); break;
             default: map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20, -20), 1f)); break;
         }
     }
