@@ -149,7 +149,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     final Spotlight spotlight = new Spotlight.Builder(getActivity())
-                            .setContainer((ViewGroup) view.findViewById(R.id.onboardingContainer))
+                            .setContainer(view.findViewById(R.id.onboardingContainer))
                             .setTargets(secondSpotlight)
                             .setBackgroundColorRes(R.color.spotlightBackground)
                             .setDuration(1000L)
@@ -169,7 +169,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         }
 
         final LinearLayout bottomSheet = view.findViewById(R.id.bottom_sheet);
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
         bottomSheetBehavior.setHalfExpandedRatio(0.5f);
@@ -191,7 +191,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
 
         ((TextView) view.findViewById(R.id.headerScore)).setText(
                 "" + LevelHelper.getTotalScore(getContext()));
-        ((ImageView) view.findViewById(R.id.headerMenu)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.headerMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final PopupMenu popupMenu = new PopupMenu(getActivity().getApplicationContext(), v);
@@ -275,7 +275,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         ((TextView) view.findViewById(R.id.guessExplanationText)).setText(GeneralHelper.fromHtml(getString(R.string.text_guess_help_free_play)));
 
         //Mapview stuff
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         // A MapView must receive onCreate before getMapAsync; it is resumed here inside the
         // callback once the map is ready.
         mapView.onCreate(null);
@@ -314,7 +314,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         });
 
         //GuessMapview stuff
-        guessMapView = (MapView) view.findViewById(R.id.guessMapView);
+        guessMapView = view.findViewById(R.id.guessMapView);
         guessMapView.onCreate(null);
         //is asynchronous, the callback runs once the map is ready
         guessMapView.getMapAsync(new OnMapReadyCallback() {
@@ -579,7 +579,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         changeBounds.setInterpolator(new AnticipateOvershootInterpolator());
         changeBounds.setDuration(1000);
         // Captures the current bounds so the height changes below are animated instead of jumping.
-        TransitionManager.beginDelayedTransition((ViewGroup) view.findViewById(R.id.bottomSheetLinearLayout), changeBounds);
+        TransitionManager.beginDelayedTransition(view.findViewById(R.id.bottomSheetLinearLayout), changeBounds);
 
         // Increase result screen
         ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.guessResultContainer).getLayoutParams();
@@ -648,7 +648,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         LevelHelper.setFreePlayScore(getContext(), LevelHelper.getFreePlayScore(getContext()) + score);
         LevelHelper.setFreePlayGamesPlayed(getContext(), LevelHelper.getFreePlayGamesPlayed(getContext()) + 1);
 
-        startCountAnimation((TextView) view.findViewById(R.id.headerScore), prevAchievementScore, LevelHelper.getTotalScore(getContext()));
+        startCountAnimation(view.findViewById(R.id.headerScore), prevAchievementScore, LevelHelper.getTotalScore(getContext()));
 
         ((TextView) view.findViewById(R.id.resultDistance)).setText(
                 GeneralHelper.fromHtml(getString(R.string.text_guess_result_offset).
@@ -725,7 +725,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
      */
     private void showHelpDialog() {
         // The click listener is set again each time the dialog opens, replacing the previous one.
-        ImageView rivPlayerImg = (ImageView) helpDialog.findViewById(R.id.closeImg);
+        ImageView rivPlayerImg = helpDialog.findViewById(R.id.closeImg);
         rivPlayerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -756,7 +756,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         hintDialog.findViewById(R.id.containerDivider).setVisibility(View.GONE);
         hintDialog.findViewById(R.id.hintRevealLetterDescription).setVisibility(View.GONE);
         hintDialog.findViewById(R.id.hintRevealLetterButton).setVisibility(View.GONE);
-        ImageView rivPlayerImg = (ImageView) hintDialog.findViewById(R.id.closeImg);
+        ImageView rivPlayerImg = hintDialog.findViewById(R.id.closeImg);
         rivPlayerImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,7 +127,7 @@ public class LevelsFragment extends BaseFragment {
             ((TextView)containerView.findViewById(R.id.levelProgressLabel)).setText(getString(R.string.text_coming_soon_capital));
         } else {
             ((ProgressBar) containerView.findViewById(R.id.levelProgressBar)).setMax(levelGroup.getLevels().size());
-            ((ProgressBar) containerView.findViewById(R.id.levelProgressBar)).post(new Runnable() {
+            containerView.findViewById(R.id.levelProgressBar).post(new Runnable() {
                 public void run() {
                     ((ProgressBar) containerView.findViewById(R.id.levelProgressBar)).setProgress(LevelHelper.getLevelGroupProgress(getContext(), levelGroup));
                 }

@@ -24,7 +24,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -213,7 +212,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             });
         }
 
-        LinearLayout llBottomSheet = (LinearLayout) view.findViewById(R.id.bottom_sheet);
+        LinearLayout llBottomSheet = view.findViewById(R.id.bottom_sheet);
         mapView = view.findViewById(R.id.mapView);
         // The sheet starts collapsed with the research content, matching the initial value of
         // bottomSheetState.
@@ -286,7 +285,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
 
         ((TextView) view.findViewById(R.id.headerLevel)).setText(mapQuizViewModel.getCurrentLevelName());
 
-        ((ImageView) view.findViewById(R.id.headerMenu)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.headerMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(getActivity().getApplicationContext(), view);
@@ -337,7 +336,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             }
         });
 
-        researchMapView = (MapView) view.findViewById(R.id.researchMapView);
+        researchMapView = view.findViewById(R.id.researchMapView);
         // With the MapView lifecycle forwarded by hand, no saved state is passed. The map is
         // resumed only once it is ready.
         researchMapView.onCreate(null);
@@ -356,7 +355,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             }
         });
 
-        guessEditText = (EditText) view.findViewById(R.id.guessTextInputEdit);
+        guessEditText = view.findViewById(R.id.guessTextInputEdit);
         // Appends AllCaps to the filters already on the field, such as any set in the layout,
         // instead of replacing them.
         InputFilter[] filters = ((EditText) view.findViewById(R.id.guessTextInputEdit)).getFilters();
@@ -419,7 +418,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
 
         ((TextView) view.findViewById(R.id.guessExplanationText)).setText(GeneralHelper.fromHtml(getString(R.string.text_guess_help)));
 
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         mapView.onCreate(null);
         // The level's bounds and zoom can only be applied once the map is ready. This relies on
         // the view model already holding a current level.
@@ -714,7 +713,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             guessEditText.setCompoundDrawables(drawable, null, null, null);
 
-            KonfettiView konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
+            KonfettiView konfettiView = view.findViewById(R.id.konfettiView);
             // The burst fires in every direction from a strip just above the view. The strip runs
             // from 50 px left of it to 50 px past its right edge, so confetti also enters from the
             // sides.
@@ -759,7 +758,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
     }
 
     private void showHelpDialog() {
-        ((ImageView) helpDialog.findViewById(R.id.closeImg)).setOnClickListener(new View.OnClickListener() {
+        helpDialog.findViewById(R.id.closeImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 helpDialog.dismiss();
@@ -786,7 +785,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             }
         });
 
-        ((ImageView) hintDialog.findViewById(R.id.closeImg)).setOnClickListener(new View.OnClickListener() {
+        hintDialog.findViewById(R.id.closeImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hintDialog.dismiss();

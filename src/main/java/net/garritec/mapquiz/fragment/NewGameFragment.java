@@ -67,14 +67,14 @@ public class NewGameFragment extends BaseFragment {
         ((TextView)view.findViewById(R.id.headerTitle)).setText(getString(R.string.global_free_play));
 
         // touching the header's right-hand drawable opens the help dialog
-        ((TextView)view.findViewById(R.id.textPlayingAreaHeader)).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.textPlayingAreaHeader).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 of getCompoundDrawables is the right-hand drawable. Only presses
                     // inside its width from the right edge open help. Example: right edge 1000
                     // with a drawable 48 wide means raw x of 952 or more.
-                    if (event.getRawX() >= ((TextView)view.findViewById(R.id.textPlayingAreaHeader)).getRight() - ((TextView)view.findViewById(R.id.textPlayingAreaHeader)).getCompoundDrawables()[2].getBounds().width()) {
+                    if (event.getRawX() >= view.findViewById(R.id.textPlayingAreaHeader).getRight() - ((TextView)view.findViewById(R.id.textPlayingAreaHeader)).getCompoundDrawables()[2].getBounds().width()) {
                         String dialogText = getString(R.string.text_help_playing_area_text);
                         new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(getString(R.string.text_help_playing_area_title))
@@ -99,13 +99,13 @@ public class NewGameFragment extends BaseFragment {
             }
         });
 
-        ((TextView)view.findViewById(R.id.textPlayingRegionHeader)).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.textPlayingRegionHeader).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Same right-drawable hit test as the playing-area header, but it opens the
                     // region help.
-                    if (event.getRawX() >= ((TextView)view.findViewById(R.id.textPlayingRegionHeader)).getRight() - ((TextView)view.findViewById(R.id.textPlayingRegionHeader)).getCompoundDrawables()[2].getBounds().width()) {
+                    if (event.getRawX() >= view.findViewById(R.id.textPlayingRegionHeader).getRight() - ((TextView)view.findViewById(R.id.textPlayingRegionHeader)).getCompoundDrawables()[2].getBounds().width()) {
                         new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(getString(R.string.text_help_playing_region_title))
                                 .setMessage(GeneralHelper.fromHtml(getString(R.string.text_help_playing_region_text)))

@@ -53,7 +53,7 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String>
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view = super.getView(position, convertView, parent);
-		TextView textView=(TextView) view.findViewById(android.R.id.text1);
+		TextView textView=view.findViewById(android.R.id.text1);
 
 		// Relative drawables exist from API 17 on and put the icon on the start side in
 		// right-to-left layouts; older versions place it on the left.
