@@ -185,17 +185,17 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     ViewPager.OnPageChangeListener viewListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            addDotsIndicator(i);
-            mCurrentPage = i;
+        public void onPageSelected(int position) {
+            addDotsIndicator(position);
+            mCurrentPage = position;
             // The last slide is found through mDots.length - 1, which is 2 with three dots. This
             // only works while the dot count matches the adapter's slide count.
-            if (i == 0) {
+            if (position == 0) {
                 // first slide shown
                 buttonNext.setEnabled(true);
                 buttonPrevious.setEnabled(false);
@@ -207,7 +207,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 buttonNext.setText(R.string.global_next);
                 buttonPrevious.setText("");
 
-            } else if (i == mDots.length - 1) {
+            } else if (position == mDots.length - 1) {
                 // last slide shown
                 buttonNext.setEnabled(false);
                 buttonPrevious.setEnabled(true);
@@ -237,7 +237,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

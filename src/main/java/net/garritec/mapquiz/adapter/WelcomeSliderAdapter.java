@@ -49,7 +49,7 @@ public class WelcomeSliderAdapter extends PagerAdapter {
     /**
      * @return texts for each welcome screen
      */
-    private String[] getSlideDesciption() {
+    private String[] getSlideDescription() {
         return new String[]{
                 context.getString(R.string.welcome_description_01),
                 context.getString(R.string.welcome_description_02),
@@ -84,7 +84,7 @@ public class WelcomeSliderAdapter extends PagerAdapter {
 
         imageView.setImageResource(slide_image[position]);
         textViewHeading.setText(getSlideHeading()[position]);
-        textViewDescription.setText(GeneralHelper.fromHtml(getSlideDesciption()[position]));
+        textViewDescription.setText(GeneralHelper.fromHtml(getSlideDescription()[position]));
 
         container.addView(view);
         return view;

@@ -130,7 +130,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
             // if the user leaves it unfinished.
             SharedPrefUtils.putBoolean(getContext(), getString(R.string.shared_pref_onboarding_free_play_shown), true);
 
-            final View secondTarget = pInflater.inflate(R.layout.part_fragment_spotlight_free_play, null);
+            final View guessOverlay = pInflater.inflate(R.layout.part_fragment_spotlight_free_play, null);
 
             //start the spotlight drawing once the container view has been drawn
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -139,18 +139,18 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
 
                     // Built inside the layout callback because the anchor button needs a laid-out
                     // position on screen.
-                    Target secondSpotlight = new Target.Builder()
+                    Target guessTarget = new Target.Builder()
                             .setAnchor(view.findViewById(R.id.guessButton))
                             .setShape(new Circle(100F))
                             .setEffect(new RippleEffect(100F, 200F, Color.argb(30, 124, 255, 90)))
-                            .setOverlay(secondTarget)
+                            .setOverlay(guessOverlay)
                             .build();
                     //has been drawn, remove the global layout listener
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     final Spotlight spotlight = new Spotlight.Builder(getActivity())
                             .setContainer(view.findViewById(R.id.onboardingContainer))
-                            .setTargets(secondSpotlight)
+                            .setTargets(guessTarget)
                             .setBackgroundColorRes(R.color.spotlightBackground)
                             .setDuration(1000L)
                             .setAnimation(new DecelerateInterpolator(2f))
@@ -163,7 +163,7 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
                             spotlight.next();
                         }
                     };
-                    secondTarget.findViewById(R.id.onboardingNextButton).setOnClickListener(next);
+                    guessOverlay.findViewById(R.id.onboardingNextButton).setOnClickListener(next);
                 }
             });
         }
@@ -725,8 +725,8 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
      */
     private void showHelpDialog() {
         // The click listener is set again each time the dialog opens, replacing the previous one.
-        ImageView rivPlayerImg = helpDialog.findViewById(R.id.closeImg);
-        rivPlayerImg.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImg = helpDialog.findViewById(R.id.closeImg);
+        closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 helpDialog.dismiss();
@@ -756,8 +756,8 @@ public class FreePlayFragment extends BaseFragment implements GoogleMap.OnMapCli
         hintDialog.findViewById(R.id.containerDivider).setVisibility(View.GONE);
         hintDialog.findViewById(R.id.hintRevealLetterDescription).setVisibility(View.GONE);
         hintDialog.findViewById(R.id.hintRevealLetterButton).setVisibility(View.GONE);
-        ImageView rivPlayerImg = hintDialog.findViewById(R.id.closeImg);
-        rivPlayerImg.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImg = hintDialog.findViewById(R.id.closeImg);
+        closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hintDialog.dismiss();

@@ -102,7 +102,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
     private GoogleMap gmapResearch;
     private MapView researchMapView;
     /**
-     * Tracks which content the bottom sheet holds. Only showResearchButtomSheet and
+     * Tracks which content the bottom sheet holds. Only showResearchBottomSheet and
      * showGuessBottomSheet change it, so the two button handlers can tell whether a tap means
      * "switch" or "close".
      */
@@ -226,7 +226,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     if (bottomSheetState == BOTTOM_SHEET_GUESS) {
-                        showResearchButtomSheet();
+                        showResearchBottomSheet();
                     } else {
                         showGuessBottomSheet();
                     }
@@ -251,7 +251,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
                 // first, and the callback swaps and re-expands. Expanded with research content:
                 // the tap just closes the sheet.
                 if (BottomSheetBehavior.STATE_COLLAPSED == bottomSheetBehavior.getState()) {
-                    showResearchButtomSheet();
+                    showResearchBottomSheet();
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     if (bottomSheetState == BOTTOM_SHEET_GUESS) {
@@ -539,7 +539,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
      * Shows both research containers and hides the guess container. The sheet state is not changed
      * here.
      */
-    private void showResearchButtomSheet() {
+    private void showResearchBottomSheet() {
         bottomSheetState = BOTTOM_SHEET_RESEARCH;
         view.findViewById(R.id.researchContainer).setVisibility(View.VISIBLE);
         view.findViewById(R.id.researchMapContainer).setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class MapQuizFragment extends BaseFragment  implements GoogleMap.OnMapCli
             public void onRewardedAdOpened() {
                 // Opens the research sheet while the ad plays, so the area drawn on reward is
                 // already in view when the ad closes.
-                showResearchButtomSheet();
+                showResearchBottomSheet();
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 Log.i(TAG, "rewardedAdOpened()");
             }

@@ -71,15 +71,15 @@ public class EloHelper
                 ESActualResult = 0.0D;
         }
 
-        double GEloEloOfPlayerA = (double) eloPlayerA;
-        double GEloEloOfPlayerB = (double) eloPlayerB;
+        double eloOfPlayerA = eloPlayerA;
+        double eloOfPlayerB = eloPlayerB;
 
         int KValueOfPlayerA = determineK(eloPlayerA);
 
-        double ERGProbabilityForA = 1.0 / (1.0 + (double)Math.pow(10, (GEloEloOfPlayerB - GEloEloOfPlayerA) / 400));
+        double ERGProbabilityForA = 1.0 / (1.0 + Math.pow(10, (eloOfPlayerB - eloOfPlayerA) / 400));
 
         // With equal ratings, K 32 and a 0.55 result: 1500 + 32*0.05 = 1501.6, rounded to 1502.
-        int newELOForPlayerA = (int) Math.round(GEloEloOfPlayerA + ((double) KValueOfPlayerA * (ESActualResult - ERGProbabilityForA)));
+        int newELOForPlayerA = (int) Math.round(eloOfPlayerA + KValueOfPlayerA * (ESActualResult - ERGProbabilityForA));
 
         return newELOForPlayerA;
     }        

@@ -317,7 +317,7 @@ public class GeneralHelper {
         String androidId = Settings.Secure.getString(context
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        retrofit2.Call<String> call = mapRaceAPI.postFeedback(GeneralHelper.getAuth(), playerId, timestamp,
+        Call<String> call = mapRaceAPI.postFeedback(GeneralHelper.getAuth(), playerId, timestamp,
                 message, androidId);
         // The request runs asynchronously; the result is only logged, and the caller gets no
         // success or failure.
@@ -523,12 +523,11 @@ public class GeneralHelper {
     public static void reportGameResult(Context context, MapQuizViewModel mapQuizViewModel,
                                         int finalScore, FirebaseRemoteConfig firebaseRemoteConfig) {
         String adminBaseUrl = context.getString(R.string.global_api_base_url);
-        Retrofit call;
-        call = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(adminBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        MapRaceAPI mapRaceAPI = call.create(MapRaceAPI.class);
+        MapRaceAPI mapRaceAPI = retrofit.create(MapRaceAPI.class);
 
         Call<String> stringCall = mapRaceAPI.reportGameResult(GeneralHelper.getAuth(),
                 new GameResult(mapQuizViewModel.getPlayerId(), finalScore), 0);
@@ -567,7 +566,7 @@ public class GeneralHelper {
                         public void onFormSubmitted(String feedback) {
                             String baseUrl = context.getString(R.string.global_api_base_url);
                             // A new Retrofit instance is built for each form submission.
-                            retrofit2.Retrofit retrofit = GeneralHelper.buildServiceAPI(baseUrl);
+                            Retrofit retrofit = GeneralHelper.buildServiceAPI(baseUrl);
                             MapRaceAPI mapRaceAPI= retrofit.create(MapRaceAPI.class);
 
                             Bundle params = new Bundle();
