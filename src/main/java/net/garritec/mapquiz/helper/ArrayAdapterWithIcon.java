@@ -57,7 +57,7 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String>
 
 		// Relative drawables exist from API 17 on and put the icon on the start side in
 		// right-to-left layouts; older versions place it on the left.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			textView.setCompoundDrawablesRelativeWithIntrinsicBounds(images.get(position), 0, 0, 0);
 		} else {
 			textView.setCompoundDrawablesWithIntrinsicBounds(images.get(position), 0, 0, 0);

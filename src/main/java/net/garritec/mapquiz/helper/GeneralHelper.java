@@ -343,7 +343,7 @@ public class GeneralHelper {
      * @return
      */
     public static Spanned fromHtml(String text ){
-        if(Build.VERSION.SDK_INT >= 24 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             // LEGACY mode matches what the pre-24 call produces.
             return Html.fromHtml( text , Html.FROM_HTML_MODE_LEGACY );
         } else {
@@ -383,7 +383,7 @@ public class GeneralHelper {
             }
         };
 
-        if(Build.VERSION.SDK_INT >= 24 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             // COMPACT mode separates block elements with single newlines, while the pre-24 branch
             // uses legacy spacing, so the layout can differ by API level.
             return Html.fromHtml( text , Html.FROM_HTML_MODE_COMPACT, imageGetter, null);
@@ -588,7 +588,7 @@ public class GeneralHelper {
     public static void makeTextBlurry(TextView questionsText){
         // BlurMaskFilter is not drawn on a hardware-accelerated layer, so the view is switched to
         // a software layer first.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             questionsText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // The blur radius scales with the text, for example 48 px text gives a 16 px blur.
