@@ -523,10 +523,7 @@ public class GeneralHelper {
     public static void reportGameResult(Context context, MapQuizViewModel mapQuizViewModel,
                                         int finalScore, FirebaseRemoteConfig firebaseRemoteConfig) {
         String adminBaseUrl = context.getString(R.string.global_api_base_url);
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(adminBaseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        Retrofit retrofit = GeneralHelper.buildServiceAPI(adminBaseUrl);
         MapRaceAPI mapRaceAPI = retrofit.create(MapRaceAPI.class);
 
         Call<String> stringCall = mapRaceAPI.reportGameResult(GeneralHelper.getAuth(),
