@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -130,7 +131,7 @@ public class FreePlayFragmentTest {
 
         activity.onBackPressed();
         AppTestSupport.idle();
-        assertEquals(2, java.util.Collections.frequency(AppTestSupport.logs("MapView"), "onDestroy"));
+        assertEquals(2, Collections.frequency(AppTestSupport.logs("MapView"), "onDestroy"));
         AppTestSupport.click(activity, R.id.playLevelButtonA);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.onboardingContainer)).getChildCount());
     }
